@@ -1,0 +1,62 @@
+package kr.co.sysavan.android_npk2;
+
+import java.io.File;
+import java.util.WeakHashMap;
+
+public class SsNpkLoader extends NpkLoader {
+    public SsNpkLoader() {
+
+    }
+
+    /**
+     * Opens with both keys 0.
+     */
+    public static NpkEntry loadSsEntity(String path, String entryName) {
+        return loadSsEntity(path, entryName, 0, 0);
+    }
+
+    /**
+     * Returns null when the package cannot be opened or lacks entryName.
+     */
+    public static NpkEntry loadSsEntity(String path, String entryName, int key0, int key1) {
+        NpkEntry npkentry = null;
+        NpkPackage npkpackage = openSsPackage(path, key0, key1);
+        NpkEntry npkentry1 = npkentry;
+        if(npkpackage != null) {
+            NpkEntry npkentry2 = npkpackage.findEntry(entryName);
+            npkentry1 = npkentry2;
+
+        }
+        return npkentry1;
+    }
+
+    /**
+     * Works like NpkLoader.openPackage but opens with SSNPK and two keys. Both loaders share one
+     * cache, so a path opened by either is returned by both, whatever keys or opener were used.
+     */
+    public static NpkPackage openSsPackage(String pName, int key0, int key1) {
+
+        NpkPackage npkpackage = null;
+
+        File npkFile = new File(pName);
+
+        WeakHashMap weakhashmap1 = cache;
+
+        synchronized(weakhashmap1) {
+            if(npkFile.isFile() && npkFile.exists()) {
+                String absPath = npkFile.getAbsolutePath();
+                npkpackage = (NpkPackage)cache.get(absPath);
+                if(npkpackage == null) {
+                    int handle = SSNPK.openNPKPackage(absPath, key0, key1);
+                    if(handle != 0) {
+                        npkpackage = new NpkPackage(handle);
+                        cache.put(absPath, npkpackage);
+                    }
+                }
+            }
+        }
+
+        return npkpackage;
+    }
+
+}

@@ -1,0 +1,255 @@
+package kr.co.sysavan.anicommon;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.hardware.Camera;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Drives one camera through open, preview, capture and close, reporting each step by number to
+ * CameraProxy.notifyCameraProxyState.
+ */
+class CameraHelper {
+
+    CameraState state;
+    RectF previewRect;
+    ViewGroup container;
+    CameraPreviewView previewView;
+
+    ProgressDialog progressDialog;
+    Runnable afterOpenTask;
+    Camera.CameraInfo cameraInfo;
+    CameraHelper$OnCameraHelperListener listener;
+    Camera camera;
+
+    int displayRotation;
+    int displayOrientation;
+    int cameraId;
+    int cameraCount;
+    File tempDir;
+
+    CameraHelper() {
+        this.container = null;
+        this.progressDialog = null;
+        this.cameraInfo = null;
+        this.listener = null;
+        this.displayRotation = -1;
+        this.displayOrientation = 0;
+        this.state = CameraState.Previewing;
+        // The state starts as Previewing so the first openCamera call goes ahead.
+        this.afterOpenTask = new AfterOpenTask(this);
+    }
+
+    public void releasePreview() {
+        if(this.previewView != null) {
+            this.previewView.setCamera((Camera)null);
+        }
+    }
+
+    /**
+     * Picks the first camera whose facing matches frontFacing (1 front, 0 back); if none matches,
+     * camera 0 is used. Only settings are recorded here; openCamera does the opening.
+     */
+    public void start(ViewGroup container, RectF rect, boolean frontFacing, CameraHelper$OnCameraHelperListener listener) {
+        this.container = container;
+        this.listener = listener;
+        this.previewRect = new RectF(rect);
+        this.cameraCount = Camera.getNumberOfCameras();
+        this.cameraId = 0;
+
+        for(int index = 0; index < this.cameraCount; ++index) {
+            Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+            Camera.getCameraInfo(index, cameraInfo);
+            if(cameraInfo.facing == 1 && frontFacing || cameraInfo.facing == 0 && !frontFacing) {
+                this.cameraId = index;
+                break;
+            }
+        }
+
+        this.setState(CameraState.Previewing);
+        // Captured pictures go here; an existing directory is fine, and the mkdirs result is not
+        // checked.
+        this.tempDir = new File(this.container.getContext().getFilesDir(), "temp_camera");
+        this.tempDir.mkdirs();
+    }
+
+    /**
+     * Ignored unless previewing, so a second call during a capture starts nothing. A null or empty
+     * name falls back to tempSavedCamera.jpg.
+     */
+    public void takePhoto(String fileName) {
+        if(this.state == CameraState.Previewing) {
+            CameraProxy.notifyCameraProxyState(4);
+            this.setState(CameraState.TakingPicture);
+            this.capturePicture(TextUtils.isEmpty(fileName)?"tempSavedCamera.jpg":fileName);
+        }
+    }
+
+    /**
+     * Does nothing with a single camera or while a picture is being taken. Ids cycle: with 3
+     * cameras, id 2 goes to 0.
+     */
+    void switchCamera() {
+        if(this.cameraCount != 1) {
+            if(this.state == CameraState.Previewing) {
+                this.closeCamera();
+                this.cameraId = (this.cameraId + 1) % this.cameraCount;
+                this.openCamera();
+            }
+
+        }
+    }
+
+    /**
+     * Writes PNG when the path ends with "png", otherwise JPEG at quality 85. On any failure,
+     * including a failed close, the partial file is deleted and false returned.
+     */
+    static boolean saveBitmap(Bitmap bitmap, String path) {
+        Log.d("CameraHelper", "saveBitmapFile :" + path);
+        boolean saved;
+        OutputStream stream = null;
+        try {
+            stream = new BufferedOutputStream(new FileOutputStream(path));
+            bitmap.compress(path.endsWith("png")?Bitmap.CompressFormat.PNG:Bitmap.CompressFormat.JPEG, 85, stream);
+            saved = true;
+        } catch (Exception e) {
+            Log.e("CameraHelper", "", e);
+            saved = false;
+        } finally {
+            if(stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    // A file that could not be flushed is treated as not saved.
+                    saved = false;
+                }
+            }
+        }
+
+        Log.d("CameraHelper", "saveBitmapFile finish");
+        if(!saved) {
+            (new File(path)).delete();
+        }
+
+        return saved;
+    }
+
+    void setState(CameraState newState) {
+        this.state = newState;
+    }
+
+    public void onResume2() {
+        Log.i("CameraHelper", "onResume()");
+        this.openCamera();
+    }
+
+    /**
+     * Deletes an earlier file of the same name first, so it is not mistaken for the new picture.
+     */
+    void capturePicture(String fileName) {
+        (new File(this.tempDir, fileName)).delete();
+        this.camera.takePicture(new CameraShutterListener(this), null, new PictureSaveCallback(this, fileName));
+    }
+
+    public void onPause() {
+        this.closeCamera();
+    }
+
+    /**
+     * Runs only while previewing. The old preview is detached before it is replaced, so the view
+     * never keeps a camera reference. On failure it reports 8 if the CAMERA permission check is
+     * denied, otherwise 7.
+     */
+    void openCamera() {
+        if(this.state == CameraState.Previewing) {
+            if(this.previewView != null) {
+                this.previewView.setCamera((Camera)null);
+            }
+
+            this.previewView = new CameraPreviewView(CameraProxy.gAppContext, this.previewRect);
+            this.container.removeAllViews();
+            this.container.addView(this.previewView, -1, -1);
+            CameraProxy.notifyCameraProxyState(2);
+
+            try {
+                this.camera = Camera.open(this.cameraId);
+                this.cameraInfo = new Camera.CameraInfo();
+                Camera.getCameraInfo(this.cameraId, this.cameraInfo);
+                this.updateDisplayOrientation();
+                this.previewView.setCamera(this.camera, this.displayOrientation);
+                CameraProxy.notifyCameraProxyState(3);
+                CameraProxy.gHandler.post(this.afterOpenTask);
+            } catch (Exception e) {
+                // -1 is PackageManager.PERMISSION_DENIED.
+                if(CameraProxy.gAppContext.checkCallingPermission("android.permission.CAMERA") == -1) {
+                    CameraProxy.notifyCameraProxyState(8);
+                    return;
+                }
+
+                CameraProxy.notifyCameraProxyState(7);
+            }
+
+        }
+    }
+
+    /**
+     * Converts display rotation 0..3 into degrees and combines that with the sensor orientation.
+     * Example: a back camera at 90 with the display at 270 gives (90 - 270 + 360) % 360 = 180; a
+     * front camera at 270 with the display at 0 gives (360 - 270) % 360 = 90.
+     */
+    void updateDisplayOrientation() {
+        if(this.camera != null) {
+            int rotation = ((WindowManager)CameraProxy.gAppContext.getSystemService("window")).getDefaultDisplay().getRotation();
+            int degrees = 0;
+            switch(rotation) {
+                case 0:
+                    degrees = 0;
+                    break;
+                case 1:
+                    degrees = 90;
+                    break;
+                case 2:
+                    degrees = 180;
+                    break;
+                case 3:
+                    degrees = 270;
+            }
+
+            int orientation;
+            // Front-facing cameras are mirrored, so their rotation runs the other way.
+            if(this.cameraInfo.facing == 1) {
+                orientation = (360 - (this.cameraInfo.orientation + degrees) % 360) % 360;
+            } else {
+                orientation = (this.cameraInfo.orientation - degrees + 360) % 360;
+            }
+
+            this.camera.setDisplayOrientation(orientation);
+            this.displayRotation = rotation;
+            this.displayOrientation = orientation;
+        }
+    }
+
+    /**
+     * The preview is detached before release so it never draws from a released camera. camera is
+     * set to null, so a repeated close only sends the notification.
+     */
+    void closeCamera() {
+        CameraProxy.notifyCameraProxyState(1);
+        if(this.camera != null) {
+            this.previewView.setCamera(null, 0);
+            this.camera.stopPreview();
+            this.camera.release();
+            this.camera = null;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package kr.co.sysavan.ssapi;
+
+import android.content.Context;
+
+import com.a.a.ag;
+import com.a.a.al;
+import com.a.a.am;
+
+import java.io.IOException;
+
+import kr.co.sysavan.sspatcher.CompatAsyncTask;
+import kr.co.sysavan.sspatcher.NetworkHelper;
+import kr.co.sysavan.sspatcher.PatchLogger;
+
+/**
+ * Runs one request set up by configure() and hands the outcome to the callback from inside
+ * doInBackground.
+ */
+class HttpRequestTask extends CompatAsyncTask {
+
+    private Context context;
+    private am requestParams = null;
+    private String url = "";
+    private ResponseCallback callback = null;
+
+    private ag client = null;
+
+
+    public HttpRequestTask(Context context, ag client) {
+        this.context = context;
+        this.client = client;
+    }
+
+    /**
+     * No network, a non-success HTTP status and any exception all end in onResponse(false, null),
+     * and exceptions thrown by that call are swallowed. Always returns null.
+     */
+    protected Long runRequest(Long... params) {
+        try {
+
+            // The network check is skipped when context is null.
+            if(this.context!=null&&!NetworkHelper.isNetworkAvailable(this.context)) throw new IllegalStateException("Network is not available");
+
+
+            al requestBuilder = new al().a(this.url);
+            if(requestParams!=null) requestBuilder.a(this.requestParams);
+            com.a.a.ao response = this.client.a(requestBuilder.a()).a();
+            if(!response.d()){
+                throw new IOException("Unexpected HTTP response: " + response.c() + " " + response.e());
+            }
+            this.callback.onResponse(true, response.h().f());
+        } catch (Exception e) {
+            PatchLogger.debug("ssapi", String.format("httpRequest exception : %s", new Object[]{e.getMessage()}));
+
+            try {
+                this.callback.onResponse(false, (String)null);
+            } catch (Exception ignored) {
+
+            }
+        }
+
+        return null;
+    }
+
+
+    /**
+     * Must be called before execute; otherwise url is "" and callback is null.
+     */
+    public void configure(String url, am requestParams, ResponseCallback callback) {
+        this.requestParams = requestParams;
+        this.url = url;
+        this.callback = callback;
+    }
+
+    protected Object doInBackground(Object[] params) {
+        return this.runRequest((Long[])params);
+    }
+}
