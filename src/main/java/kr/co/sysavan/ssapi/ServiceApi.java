@@ -21,6 +21,7 @@ public class ServiceApi {
     static Context context = null;
     static ag client = new ag();
     public static boolean debugMode = false;
+    public static String serverUrl = "https://player.service.example";
 
     public ServiceApi() {
     }

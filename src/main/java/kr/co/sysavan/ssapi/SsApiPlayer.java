@@ -35,7 +35,7 @@ public class SsApiPlayer {
 
     private SsApiPlayer(String realm) {
         this.realm = realm;
-        this.serviceUrl = "https://player.service.example";
+        this.serviceUrl = ServiceApi.serverUrl;
         // In debug mode each realm gets its own named pool; otherwise all realms share
         // ServiceApi.executor.
         if(ServiceApi.debugMode) {
