@@ -1,6 +1,6 @@
 // Stand-in for the game's backend server, which can't be had here: a small HTTP server on
 // 127.0.0.1 and a free port that does the player service's work (register, get_meta, set_meta)
-// and keeps everything in memory.
+// and serves a folder of patch files, keeping everything in memory.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -8,15 +8,19 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendServer {
 
@@ -27,6 +31,9 @@ public class BackendServer {
     private final Map<String, String> privateKeys = new HashMap<>();
     // public key + "/" + meta key -> stored text
     private final Map<String, String> meta = new HashMap<>();
+
+    // Paths of the patch files asked for, in order.
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -43,6 +50,15 @@ public class BackendServer {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    // Serves the files of a folder under /patch/, as the patch server does.
+    public void servePatchFiles(File folder) {
+        server.createContext("/patch/", exchange -> {
+            requests.add(exchange.getRequestURI().getPath());
+            File file = new File(folder, exchange.getRequestURI().getPath().substring("/patch/".length()));
+            answer(exchange, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+        });
     }
 
     public void stop() {

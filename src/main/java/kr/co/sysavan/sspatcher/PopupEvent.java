@@ -48,9 +48,17 @@ public class PopupEvent {
         database.close();
     }
 
+    private String loadRecord() {
+        String query = String.format("SELECT _data FROM %s WHERE _event_id=?", EventTableName.getTableName());
+        Cursor cursor = patcher.eventDbHelper.getReadableDatabase().rawQuery(query, new String[]{String.valueOf(eventId)});
+        String data = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return data;
+    }
+
     public void advance() {
         Calendar calendar;
-        String lastString = null;
+        String lastString = loadRecord();
 
         switch (frequency) {
             case Times:
@@ -63,7 +71,7 @@ public class PopupEvent {
 
             case Period:
                 calendar = Calendar.getInstance();
-                calendar.roll(Calendar.HOUR_OF_DAY, repeatCount);
+                calendar.add(Calendar.HOUR_OF_DAY, repeatCount);
                 lastString = String.format("%04d%02d%02d%02d%02d%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
                 break;
         }

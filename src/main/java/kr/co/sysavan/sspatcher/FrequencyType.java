@@ -1,0 +1,3 @@
+package kr.co.sysavan.sspatcher;
+
+public enum FrequencyType { Times, UntilOk, Period }

@@ -1,0 +1,3 @@
+package kr.co.sysavan.sspatcher;
+
+enum PatchState { StateCheckAirplainMode, StateCheckFileAndDownload, StateEnd }
