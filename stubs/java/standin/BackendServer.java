@@ -1,6 +1,6 @@
 // Stand-in for the game's backend server, which can't be had here: a small HTTP server on
-// 127.0.0.1 and a free port that does the player service's work (register, get_meta, set_meta)
-// and serves a folder of patch files, keeping everything in memory.
+// 127.0.0.1 and a free port that does the player service's work (register, get_meta, set_meta),
+// serves a folder of patch files and records push tokens, keeping everything in memory.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,11 +35,18 @@ public class BackendServer {
     // Paths of the patch files asked for, in order.
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
+    // The push tokens posted to /push/token (platform, token, package, paid), in order.
+    public final List<Map<String, String>> pushTokens = new CopyOnWriteArrayList<>();
+
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/register/", exchange -> respond(exchange, () -> register(form(exchange))));
         server.createContext("/get_meta", exchange -> respond(exchange, () -> getMeta(query(exchange))));
         server.createContext("/set_meta/", exchange -> respond(exchange, () -> setMeta(form(exchange))));
+        server.createContext("/push/token", exchange -> respond(exchange, () -> {
+            pushTokens.add(form(exchange));
+            return "{\"success\":true}";
+        }));
     }
 
     public static BackendServer start() throws IOException {

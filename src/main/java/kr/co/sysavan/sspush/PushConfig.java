@@ -21,6 +21,8 @@ public class PushConfig {
 	public String projectId = null;
 	public String miAppId = null;
 	public String miAppKey = null;
+	// PushManager.init registers with the provider only when this is set.
+	public boolean enabled = false;
 	final Context appContext;
 	private PushConfig(Context context, String sender, final PushProvider provider) {
 		this.appContext = context.getApplicationContext();

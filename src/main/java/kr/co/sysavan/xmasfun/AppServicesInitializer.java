@@ -21,10 +21,10 @@ public class AppServicesInitializer {
         PatcherConfig.debugMode = false;
 
         // Push Service
-        PushConfig config = PushConfig.create(context, "sysavan.co.kr_xmasfun_android_xiaomi"
+        PushConfig config = PushConfig.forXiaomi(context, "sysavan.co.kr_xmasfun_android_xiaomi"
 			, "YOUR_XIAOMI_APP_ID"
 			, "YOUR_XIAOMI_APP_KEY") // For Push Service
-			.withNotificationIcon(R.drawable.notiicon_xmasfun, 16715848);
+			.setIconAndColor(R.drawable.notiicon_xmasfun, 16715848);
         // Set before PushManager.init consumes the config.
         config.enabled = true;
         PushManager.init(config);

@@ -40,9 +40,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
+
+import static kr.co.sysavan.MainLooper.runUntil;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatchManagerTest {
@@ -90,14 +91,6 @@ public class PatchManagerTest {
         manager.eventListener = ok -> seen.add("event " + ok);
         manager.listHandler = (latest, prev, state) -> seen.add("list " + latest + " prev '" + prev + "'");
         return manager;
-    }
-
-    private static void runUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean alertShown() {

@@ -1,0 +1,3 @@
+package kr.co.sysavan.sspush;
+
+public enum PushProvider { GoogleGCM, XiaomiMiPush, AmazonADM }

@@ -1,0 +1,20 @@
+// Stand-in for the Xiaomi push SDK's message: its content text.
+package com.xiaomi.mipush.sdk;
+
+public class MiPushMessage {
+
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    @Override
+    public String toString() {
+        return "content=" + content;
+    }
+}
