@@ -1,0 +1,3 @@
+package kr.co.sysavan.anicommon;
+
+enum CameraState { Previewing, TakingPicture }
