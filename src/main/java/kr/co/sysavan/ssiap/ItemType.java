@@ -1,0 +1,3 @@
+package kr.co.sysavan.ssiap;
+
+public enum ItemType { SINGLE_PERMANENCY_ITEM, COUNTABLE_ITEM }

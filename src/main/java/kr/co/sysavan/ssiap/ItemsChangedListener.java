@@ -1,0 +1,6 @@
+package kr.co.sysavan.ssiap;
+
+public interface ItemsChangedListener
+{
+    void onItemsChanged();
+}

@@ -1,0 +1,3 @@
+package kr.co.sysavan.ssiap;
+
+enum PurchaseAction { None, Purchase, Consume, RestoreAllFromMarket }
