@@ -33,3 +33,11 @@ JNIEXPORT void JNICALL Java_kr_co_sysavan_anicommon_CameraProxy_nativeNotifyOnCa
     (*env)->ReleaseStringUTFChars(env, album, name);
     report(env, call);
 }
+
+JNIEXPORT void JNICALL Java_org_cocos2dx_lib_Cocos2dxActivity_nativeSetEnvJson(JNIEnv *env, jclass cls, jstring json) {
+    char call[1024];
+    const char *text = (*env)->GetStringUTFChars(env, json, NULL);
+    snprintf(call, sizeof call, "SetEnvJson %s", text);
+    (*env)->ReleaseStringUTFChars(env, json, text);
+    report(env, call);
+}

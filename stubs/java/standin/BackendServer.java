@@ -1,6 +1,7 @@
 // Stand-in for the game's backend server, which can't be had here: a small HTTP server on
 // 127.0.0.1 and a free port that does the player service's work (register, get_meta, set_meta),
-// serves a folder of patch files and records push tokens, keeping everything in memory.
+// serves a folder of patch files and records push tokens and analytics events, keeping everything
+// in memory.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,11 +39,18 @@ public class BackendServer {
     // The push tokens posted to /push/token (platform, token, package, paid), in order.
     public final List<Map<String, String>> pushTokens = new CopyOnWriteArrayList<>();
 
+    // The analytics events posted to /log, in order.
+    public final List<String> events = new CopyOnWriteArrayList<>();
+
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/register/", exchange -> respond(exchange, () -> register(form(exchange))));
         server.createContext("/get_meta", exchange -> respond(exchange, () -> getMeta(query(exchange))));
         server.createContext("/set_meta/", exchange -> respond(exchange, () -> setMeta(form(exchange))));
+        server.createContext("/log", exchange -> respond(exchange, () -> {
+            events.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            return "{\"success\":true}";
+        }));
         server.createContext("/push/token", exchange -> respond(exchange, () -> {
             pushTokens.add(form(exchange));
             return "{\"success\":true}";

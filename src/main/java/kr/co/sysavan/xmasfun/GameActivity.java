@@ -94,8 +94,8 @@ public class GameActivity extends BaseGameActivity {
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Copied Text", msg);
 
-                clipboard.setPrimaryClip(clip);
                 clipboard.addPrimaryClipChangedListener(new CopyToastListener(this));
+                clipboard.setPrimaryClip(clip);
             }
         }
 	}

@@ -110,6 +110,7 @@ public class PatchManagerTest {
         FileUtils.writeFile(FileUtils.getFile("b.txt"), "beta");
         FileUtils.writeFile(FileUtils.getFile("old.txt"), "old");
 
+        PatcherConfig.analyticsUrl = server.url() + "/log";
         PatchManager manager = manager();
         manager.progressListener = (done, total) -> seen.add(done + "/" + total);
         ListHandlerThatAdds handler = new ListHandlerThatAdds(manager.listHandler, a, md5("alpha".getBytes()), b, md5("beta".getBytes()), c);
@@ -129,6 +130,8 @@ public class PatchManagerTest {
         assertEquals(activity.getString(StringIds.sspatcher_network_file_not_downloaded), ShadowToast.getTextOfLatestToast());
         assertTrue(FileUtils.getFile("version.json").exists());
         assertTrue(FileUtils.readString(FileUtils.getFile("list.json")).contains("a.txt,c.txt"));
+        runUntil(() -> !server.events.isEmpty());
+        assertEquals("start_app", new JSONObject(server.events.get(0)).getString("event"));
     }
 
     static class ListHandlerThatAdds implements PatchManager.ListHandler {
