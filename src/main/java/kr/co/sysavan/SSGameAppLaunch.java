@@ -1,22 +1,7 @@
 package kr.co.sysavan;
 
-import android.app.Application;
-
-import kr.co.sysavan.ssgamelib.CommonGLQueueMessage;
-
 /**
- * The game's bridge for app launching; holds the application and the game's queue.
+ * The game's bridge for app launching.
  */
-public class SSGameAppLaunch {
-	public static Application application;
-
-	public static void setApplication(Application app) {
-		application = app;
-	}
-
-	public static CommonGLQueueMessage queueMessage;
-
-	public static void setQueueMessage(CommonGLQueueMessage queue) {
-		queueMessage = queue;
-	}
+public class SSGameAppLaunch extends SSGameBridge {
 }

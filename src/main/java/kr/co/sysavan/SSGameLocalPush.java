@@ -1,14 +1,7 @@
 package kr.co.sysavan;
 
-import android.app.Application;
-
 /**
- * The game's bridge for local push; holds the application.
+ * The game's bridge for local push.
  */
-public class SSGameLocalPush {
-	public static Application application;
-
-	public static void setApplication(Application app) {
-		application = app;
-	}
+public class SSGameLocalPush extends SSGameBridge {
 }

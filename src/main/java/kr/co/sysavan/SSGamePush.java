@@ -1,19 +1,12 @@
 package kr.co.sysavan;
 
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 
 /**
- * The game's bridge for push; holds the application and the badge count.
+ * The game's bridge for push; also holds the badge count.
  */
-public class SSGamePush {
-	public static Application application;
-
-	public static void setApplication(Application app) {
-		application = app;
-	}
-
+public class SSGamePush extends SSGameBridge {
 	public static int badgeCount;
 
 	// The launcher's badge counts the app's notifications, so clearing it removes them.

@@ -3,10 +3,6 @@ package kr.co.sysavan.sspatcher;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,14 +68,7 @@ public class PatcherAnalytics {
             return;
         executor.execute(() -> {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-                connection.getResponseCode();
-                connection.disconnect();
+                NetworkHelper.post(url, "application/json", json);
             } catch (Exception e) {
                 PatchLogger.error("sspatcher_analytics", "", e);
             }

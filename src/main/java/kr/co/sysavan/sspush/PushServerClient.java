@@ -2,12 +2,10 @@ package kr.co.sysavan.sspush;
 
 import android.content.Context;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import kr.co.sysavan.sspatcher.NetworkHelper;
 import kr.co.sysavan.sspatcher.PaidChecker;
 import kr.co.sysavan.sspatcher.PatchLogger;
 
@@ -31,16 +29,9 @@ public class PushServerClient {
 			@Override
 			public void run() {
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-					connection.setDoOutput(true);
-					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					try (OutputStream out = connection.getOutputStream()) {
-						out.write(form.getBytes(StandardCharsets.UTF_8));
-					}
-					if (connection.getResponseCode() == 200) {
+					if (NetworkHelper.post(url, "application/x-www-form-urlencoded", form) == 200) {
 						PushPrefs.putBoolean(context, "dirty", false);
 					}
-					connection.disconnect();
 				} catch (Exception e) {
 					PatchLogger.error(PushCore.TAG, "registerToken", e);
 				}

@@ -84,7 +84,9 @@ public class GameActivityTest {
 
         assertEquals(app, SSGameAppLaunch.application);
         assertEquals(activity, SSGameIAP.activity);
-        assertEquals(SSGameIAP.queueMessage, SSGameMsgBox.queueMessage);
+        java.util.concurrent.CompletableFuture<String> thread = new java.util.concurrent.CompletableFuture<>();
+        SSGameMsgBox.queueMessage.run(() -> thread.complete(Thread.currentThread().getName()));
+        assertEquals("GLThread", thread.get(5, java.util.concurrent.TimeUnit.SECONDS));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertTrue(NativeCalls.calls.get(0).startsWith("SetEnvJson {\"cmsid\""));
 
