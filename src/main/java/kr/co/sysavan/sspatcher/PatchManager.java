@@ -145,7 +145,8 @@ public class PatchManager {
         changeState(PatchState.StateEnd);
     }
 
-    private PatchResult readList(File file) {
+    // A list file {"version", "data"}; version -1 and empty data when it is missing or bad.
+    PatchResult readList(File file) {
         PatchResult result = new PatchResult(this);
         String text = FileUtils.readString(file);
         if (!TextUtils.isEmpty(text)) {

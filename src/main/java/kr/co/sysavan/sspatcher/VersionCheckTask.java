@@ -3,9 +3,6 @@ package kr.co.sysavan.sspatcher;
 import android.app.AlertDialog;
 import android.text.TextUtils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.File;
 
 class VersionCheckTask implements Runnable {
@@ -26,20 +23,7 @@ class VersionCheckTask implements Runnable {
 
         // 리스트 읽어들이자.
         if (null != owner.versionInfo && null == owner.latestListConfig) {
-            owner.latestListConfig = new PatchResult(owner);
-
-            File target = FileUtils.getFile(owner.versionInfo.listFile);
-            String jsonString = FileUtils.readString(target);
-
-            if (!TextUtils.isEmpty(jsonString)) {
-                try {
-                    JSONObject dataJson = new JSONObject(jsonString);
-                    owner.latestListConfig.version = dataJson.optInt("version", -1);
-                    owner.latestListConfig.data = dataJson.optString("data", "");
-                } catch (JSONException e) {
-                    PatchLogger.debug("sspatcher", e.toString());
-                }
-            }
+            owner.latestListConfig = owner.readList(FileUtils.getFile(owner.versionInfo.listFile));
         }
 
         // 다운로드 실패.
