@@ -80,6 +80,7 @@ public class CameraProxy {
             public void run() {
                 if (helper != null) {
                     helper.onPause();
+                    helper = null;
                 }
             }
         });

@@ -112,6 +112,9 @@ public class CameraProxyTest {
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         call(CameraProxy::pauseCamera);
         assertEquals(states(1), NativeCalls.calls);
+        call(() -> CameraProxy.takePhoto("after_pause.jpg"));
+        assertTrue(NativeCalls.calls.isEmpty());
+        assertFalse(new File(activity.getFilesDir(), "temp_camera/after_pause.jpg").exists());
 
         ShadowCamera.clearCameraInfo();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
