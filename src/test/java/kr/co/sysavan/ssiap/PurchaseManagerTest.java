@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -156,6 +157,8 @@ public class PurchaseManagerTest {
             receipts = stored == null ? receipts : stored;
         }
         assertEquals("xmas.gem", receipts.getJSONObject("xmas_gem").getString("sid"));
+        // The receipt sync reports SUCCESS once more; let it land before the next purchase starts.
+        runUntil(() -> ShadowLog.getLogsForTag(PurchaseManager.TAG).stream().filter(log -> log.msg.endsWith(": SUCCESS")).count() > 1);
 
         assertEquals(PurchaseResult.ERROR_PURCHASED_ALREADY, buy("xmas.gem"));
         assertEquals(StoreStrings.alreadyPurchased, confirmDialog());
