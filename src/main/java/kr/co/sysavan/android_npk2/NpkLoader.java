@@ -28,7 +28,8 @@ public class NpkLoader
     /**
      * Returns the cached package for the file's absolute path, or opens and caches it. Returns
      * null if pName is not an existing regular file or the open yields handle 0. Holding the cache
-     * lock keeps two threads from opening one path twice.
+     * lock keeps two threads from opening one path twice. A cached package that was closed is
+     * opened again.
      */
     public static NpkPackage openPackage(String pName, int key0, int key1, int key2, int key3)
     {
@@ -42,7 +43,7 @@ public class NpkLoader
             if(npkFile.isFile() && npkFile.exists()) {
                 String absPath = npkFile.getAbsolutePath();
                 npkpackage = (NpkPackage)cache.get(absPath);
-                if(npkpackage == null) {
+                if(npkpackage == null || npkpackage.handle == 0) {
                     int handle = NPK.openNPKPackage(absPath, key0, key1, key2, key3);
                     if(handle != 0) {
                         npkpackage = new NpkPackage(handle);

@@ -46,7 +46,7 @@ public class SsNpkLoader extends NpkLoader {
             if(npkFile.isFile() && npkFile.exists()) {
                 String absPath = npkFile.getAbsolutePath();
                 npkpackage = (NpkPackage)cache.get(absPath);
-                if(npkpackage == null) {
+                if(npkpackage == null || npkpackage.handle == 0) {
                     int handle = SSNPK.openNPKPackage(absPath, key0, key1);
                     if(handle != 0) {
                         npkpackage = new NpkPackage(handle);

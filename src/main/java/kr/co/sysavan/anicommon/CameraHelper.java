@@ -84,11 +84,11 @@ class CameraHelper {
     }
 
     /**
-     * Ignored unless previewing, so a second call during a capture starts nothing. A null or empty
-     * name falls back to tempSavedCamera.jpg.
+     * Ignored unless previewing with an open camera, so a second call during a capture, or one
+     * after a failed open, starts nothing. A null or empty name falls back to tempSavedCamera.jpg.
      */
     public void takePhoto(String fileName) {
-        if(this.state == CameraState.Previewing) {
+        if(this.state == CameraState.Previewing && this.camera != null) {
             CameraProxy.notifyCameraProxyState(4);
             this.setState(CameraState.TakingPicture);
             this.capturePicture(TextUtils.isEmpty(fileName)?"tempSavedCamera.jpg":fileName);
@@ -120,8 +120,7 @@ class CameraHelper {
         OutputStream stream = null;
         try {
             stream = new BufferedOutputStream(new FileOutputStream(path));
-            bitmap.compress(path.endsWith("png")?Bitmap.CompressFormat.PNG:Bitmap.CompressFormat.JPEG, 85, stream);
-            saved = true;
+            saved = bitmap.compress(path.endsWith("png")?Bitmap.CompressFormat.PNG:Bitmap.CompressFormat.JPEG, 85, stream);
         } catch (Exception e) {
             Log.e("CameraHelper", "", e);
             saved = false;
@@ -191,7 +190,7 @@ class CameraHelper {
                 CameraProxy.gHandler.post(this.afterOpenTask);
             } catch (Exception e) {
                 // -1 is PackageManager.PERMISSION_DENIED.
-                if(CameraProxy.gAppContext.checkCallingPermission("android.permission.CAMERA") == -1) {
+                if(CameraProxy.gAppContext.checkCallingOrSelfPermission("android.permission.CAMERA") == -1) {
                     CameraProxy.notifyCameraProxyState(8);
                     return;
                 }

@@ -2,6 +2,7 @@ package kr.co.sysavan.ssapi;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.a.a.v;
@@ -68,7 +69,7 @@ public class SsApiPlayer {
     public void getMeta(String keyVal, MetaCallback cb) {
         // Uses the in-memory publicKey, so register() must finish first; before that, the URL
         // carries "null".
-        String url = String.format("%s/get_meta?public_key=%s&key=%s", new Object[]{this.serviceUrl, this.publicKey, keyVal});
+        String url = String.format("%s/get_meta?public_key=%s&key=%s", new Object[]{this.serviceUrl, this.publicKey, Uri.encode(keyVal)});
         ServiceApi.createRequest(context, url, null, new GetMetaCallback(this, cb)).execute(this.executor, new Long[0]);
     }
 

@@ -29,10 +29,10 @@ public class PushConfig {
 		this.sender = sender;
 		this.provider = provider;
 		// The launcher activity's class becomes launchClassName. It stays "" if resolving fails.
-		final Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		launchIntent.setAction(Intent.ACTION_MAIN);
 		try {
+			final Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			launchIntent.setAction(Intent.ACTION_MAIN);
 			this.launchClassName = launchIntent.getComponent().getClassName();
 		} catch(final Exception e) {
 			PatchLogger.error(PushCore.TAG, "", e);

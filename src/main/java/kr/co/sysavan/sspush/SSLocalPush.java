@@ -197,12 +197,14 @@ public class SSLocalPush extends BroadcastReceiver {
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			PowerManager.WakeLock wl = null;
 			if (pm != null) {
-				// These flags turn the screen on. The lock is released 5000 ms after posting.
+				// These flags turn the screen on. The lock is released 5000 ms after acquiring, even
+				// if posting fails.
 				wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "sslocalpush");
 				if (wl != null) {
 					wl.acquire();
 				}
 			}
+			PushCore.handler.postDelayed(new WakeLockReleaser(this, wl), 5000);
 			Intent it = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			it.addCategory(Intent.CATEGORY_LAUNCHER);
 			it.setAction(Intent.ACTION_MAIN);
@@ -249,8 +251,6 @@ public class SSLocalPush extends BroadcastReceiver {
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Fixed notification id 0, so each local push replaces the one already shown.
 			notificationManager.notify(0, noti);
-
-			PushCore.handler.postDelayed(new WakeLockReleaser(this, wl), 5000);
 		} catch (Exception e) {
 			PatchLogger.error("SSLocalPush", "", e);
 		}

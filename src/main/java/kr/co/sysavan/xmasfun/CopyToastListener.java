@@ -1,6 +1,7 @@
 package kr.co.sysavan.xmasfun;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.Toast;
 
 import kr.co.sysavan.xmasfun_android_xiaomi.mi.R;
@@ -14,8 +15,9 @@ class CopyToastListener implements android.content.ClipboardManager.OnPrimaryCli
 
     @Override
     public void onPrimaryClipChanged() {
-        // Fires on every primary-clip change while registered, including changes made by other
-        // apps. The text comes from R.string.copied.
+        // Fires once, for the copy that registered it, then lets go of the activity. The text
+        // comes from R.string.copied.
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(this);
         Toast.makeText(activity.getBaseContext(), activity.getBaseContext().getString(R.string.copied), Toast.LENGTH_SHORT).show();
     }
 }

@@ -50,5 +50,8 @@ public class NpkLoaderTest {
         NpkLoader.openPackage(path, 1, 2, 3, 4).close();
         assertEquals(-1, entry.size());
         assertEquals(-1, entry.read(buffer, 0, 0));
+        assertEquals(13, NpkLoader.loadEntity(path, "scripts/main.lua", 1, 2, 3, 4).size());
+        SsNpkLoader.openSsPackage(ssPath, 0, 0).close();
+        assertEquals(3, SsNpkLoader.loadSsEntity(ssPath, "a.txt").size());
     }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -103,6 +104,14 @@ public class PushTest {
         initPush(PushConfig.forGcm(app, "sender"), true);
         assertEquals("", PushPrefs.getString(app, "registrar", null));
         assertEquals(tasks, PushCore.taskExecutor.getTaskCount());
+
+        Context noLauncher = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "no.launcher";
+            }
+        };
+        assertEquals("", PushConfig.forGcm(noLauncher, "sender").launchClassName);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -108,6 +109,10 @@ public class GameActivityTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("device-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(activity.getString(R.string.copied), ShadowToast.getTextOfLatestToast());
+        int copies = ShadowToast.shownToastCount();
+        send("copydeviceid", "device-42");
+        clipboard.setPrimaryClip(ClipData.newPlainText("other", "from another app"));
+        assertEquals(copies + 1, ShadowToast.shownToastCount());
 
         MiStatInterface.records.clear();
         send("initstats", "");
