@@ -2,9 +2,10 @@ package kr.co.sysavan.ssapi;
 
 import android.content.Context;
 
-import com.a.a.ag;
-import com.a.a.al;
-import com.a.a.am;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -19,14 +20,14 @@ import kr.co.sysavan.sspatcher.PatchLogger;
 class HttpRequestTask extends CompatAsyncTask {
 
     private Context context;
-    private am requestParams = null;
+    private RequestBody requestParams = null;
     private String url = "";
     private ResponseCallback callback = null;
 
-    private ag client = null;
+    private OkHttpClient client = null;
 
 
-    public HttpRequestTask(Context context, ag client) {
+    public HttpRequestTask(Context context, OkHttpClient client) {
         this.context = context;
         this.client = client;
     }
@@ -42,13 +43,13 @@ class HttpRequestTask extends CompatAsyncTask {
             if(this.context!=null&&!NetworkHelper.isNetworkAvailable(this.context)) throw new IllegalStateException("Network is not available");
 
 
-            al requestBuilder = new al().a(this.url);
-            if(requestParams!=null) requestBuilder.a(this.requestParams);
-            com.a.a.ao response = this.client.a(requestBuilder.a()).a();
-            if(!response.d()){
-                throw new IOException("Unexpected HTTP response: " + response.c() + " " + response.e());
+            Request.Builder requestBuilder = new Request.Builder().url(this.url);
+            if(requestParams!=null) requestBuilder.post(this.requestParams);
+            Response response = this.client.newCall(requestBuilder.build()).execute();
+            if(!response.isSuccessful()){
+                throw new IOException("Unexpected HTTP response: " + response.code() + " " + response.message());
             }
-            this.callback.onResponse(true, response.h().f());
+            this.callback.onResponse(true, response.body().string());
         } catch (Exception e) {
             PatchLogger.debug("ssapi", String.format("httpRequest exception : %s", new Object[]{e.getMessage()}));
 
@@ -66,7 +67,7 @@ class HttpRequestTask extends CompatAsyncTask {
     /**
      * Must be called before execute; otherwise url is "" and callback is null.
      */
-    public void configure(String url, am requestParams, ResponseCallback callback) {
+    public void configure(String url, RequestBody requestParams, ResponseCallback callback) {
         this.requestParams = requestParams;
         this.url = url;
         this.callback = callback;

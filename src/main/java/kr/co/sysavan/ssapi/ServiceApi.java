@@ -3,8 +3,8 @@ package kr.co.sysavan.ssapi;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.a.a.ag;
-import com.a.a.am;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.RequestBody;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -19,7 +19,7 @@ public class ServiceApi {
 
     static ThreadPoolExecutor executor = new NamedThreadPoolExecutor("SSServiceApi");
     static Context context = null;
-    static ag client = new ag();
+    static OkHttpClient client = new OkHttpClient();
     public static boolean debugMode = false;
     public static String serverUrl = "https://player.service.example";
 
@@ -37,7 +37,7 @@ public class ServiceApi {
      * Falls back to the init() context when ctx is null. If that is also null, the task skips its
      * network check.
      */
-    public static HttpRequestTask createRequest(Context ctx, String url, am body, ResponseCallback callback) {
+    public static HttpRequestTask createRequest(Context ctx, String url, RequestBody body, ResponseCallback callback) {
         Context appContext;
         if(ctx != null) {
             appContext = ctx.getApplicationContext();

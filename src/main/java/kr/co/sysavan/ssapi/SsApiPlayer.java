@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.a.a.v;
+import com.squareup.okhttp.FormEncodingBuilder;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -97,17 +97,17 @@ public class SsApiPlayer {
      */
     public void setMeta(String keyVal, JsonValue jsonValue, SetMetaListener listener) {
         String url = String.format("%s/set_meta/", new Object[]{this.serviceUrl});
-        v postData = new v();
+        FormEncodingBuilder postData = new FormEncodingBuilder();
 
         try {
-            postData.a("value", jsonValue.getRaw());
-            postData.a("private_key", this.privateKey);
-            postData.a("key", keyVal);
+            postData.add("value", jsonValue.getRaw());
+            postData.add("private_key", this.privateKey);
+            postData.add("key", keyVal);
         } catch (Exception e) {
             listener.onSetMetaResult(false);
             return;
         }
-        ServiceApi.createRequest(context, url, postData.a(), new SetMetaCallback(this, listener)).execute(this.executor, new Long[0]);
+        ServiceApi.createRequest(context, url, postData.build(), new SetMetaCallback(this, listener)).execute(this.executor, new Long[0]);
     }
 
 
@@ -187,10 +187,10 @@ public class SsApiPlayer {
             }
 
             String url = String.format("%s/register/", new Object[]{this.serviceUrl});
-            v form = new v();
-            form.a("realm", this.realm);
-            form.a("device_id", deviceId);
-            ServiceApi.createRequest(context, url, form.a(), new RegisterCallback(this, listener)).execute(this.executor, new Long[0]);
+            FormEncodingBuilder form = new FormEncodingBuilder();
+            form.add("realm", this.realm);
+            form.add("device_id", deviceId);
+            ServiceApi.createRequest(context, url, form.build(), new RegisterCallback(this, listener)).execute(this.executor, new Long[0]);
         }
     }
 }
