@@ -26,6 +26,6 @@ class GetMetaCallback implements ResponseCallback {
             }
         }
 
-        this.listener.onMetaResult(false, (JsonValue)null);
+        this.listener.onMetaResult(false, null);
     }
 }

@@ -51,10 +51,10 @@ class HttpRequestTask extends CompatAsyncTask {
             }
             this.callback.onResponse(true, response.body().string());
         } catch (Exception e) {
-            PatchLogger.debug("ssapi", String.format("httpRequest exception : %s", new Object[]{e.getMessage()}));
+            PatchLogger.debug("ssapi", String.format("httpRequest exception : %s", e.getMessage()));
 
             try {
-                this.callback.onResponse(false, (String)null);
+                this.callback.onResponse(false, null);
             } catch (Exception ignored) {
 
             }

@@ -38,7 +38,7 @@ public class JsonValue {
         try {
             // Example: raw "42" becomes { "k" : 42}, and get("k") returns 42. Invalid text leaves
             // the result null.
-            String wrapped = String.format("{ \"k\" : %s}", new Object[]{raw});
+            String wrapped = String.format("{ \"k\" : %s}", raw);
             result = (new JSONObject(wrapped)).get("k");
         } catch (JSONException e) {
             Log.e("sssapi", "", e);

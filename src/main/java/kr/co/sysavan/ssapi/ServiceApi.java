@@ -30,7 +30,7 @@ public class ServiceApi {
      * Requires init() first; returns 0 when nothing is saved.
      */
     static int getSavedVersion(String name) {
-        return context.getSharedPreferences("ssserviceapi_versions", 0).getInt(name.toLowerCase(), 0);
+        return context.getSharedPreferences("ssserviceapi_versions", Context.MODE_PRIVATE).getInt(name.toLowerCase(), 0);
     }
 
     /**
@@ -63,9 +63,9 @@ public class ServiceApi {
     }
 
     static void saveVersion(String name, int version) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("ssserviceapi_versions", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("ssserviceapi_versions", Context.MODE_PRIVATE).edit();
         editor.putInt(name.toLowerCase(), version);
         editor.commit();
-        PatchLogger.debug("sssapi", String.format("version saved [%s] : %d", new Object[]{name, Integer.valueOf(version)}));
+        PatchLogger.debug("sssapi", String.format("version saved [%s] : %d", name, version));
     }
 }

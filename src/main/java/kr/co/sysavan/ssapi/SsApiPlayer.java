@@ -59,7 +59,7 @@ public class SsApiPlayer {
      * Falls back to the stored key until register() has loaded it into memory.
      */
     public synchronized String getPublicKey() {
-        return publicKey == null?this.getPreference("SSAPI_PUBLIC_KEY", (String)null):this.publicKey;
+        return publicKey == null?this.getPreference("SSAPI_PUBLIC_KEY", null):this.publicKey;
     }
 
     synchronized void setExecutor(ThreadPoolExecutor executor) {
@@ -69,7 +69,7 @@ public class SsApiPlayer {
     public void getMeta(String keyVal, MetaCallback cb) {
         // Uses the in-memory publicKey, so register() must finish first; before that, the URL
         // carries "null".
-        String url = String.format("%s/get_meta?public_key=%s&key=%s", new Object[]{this.serviceUrl, this.publicKey, Uri.encode(keyVal)});
+        String url = String.format("%s/get_meta?public_key=%s&key=%s", this.serviceUrl, this.publicKey, Uri.encode(keyVal));
         ServiceApi.createRequest(context, url, null, new GetMetaCallback(this, cb)).execute(this.executor, new Long[0]);
     }
 
@@ -96,7 +96,7 @@ public class SsApiPlayer {
      * without a request.
      */
     public void setMeta(String keyVal, JsonValue jsonValue, SetMetaListener listener) {
-        String url = String.format("%s/set_meta/", new Object[]{this.serviceUrl});
+        String url = String.format("%s/set_meta/", this.serviceUrl);
         FormEncodingBuilder postData = new FormEncodingBuilder();
 
         try {
@@ -129,23 +129,18 @@ public class SsApiPlayer {
 
 
     /**
-     * Throws for an empty realm, which getInstance never creates. Mode 0 is MODE_PRIVATE.
+     * Throws for an empty realm, which getInstance never creates.
      */
     private SharedPreferences preferences() {
-        SharedPreferences retPreferences = null;
         if(TextUtils.isEmpty(this.realm)) {
             throw new IllegalStateException("Developer bug");
         } else {
-            String str = "SSApiPlayerPref_" + this.realm;
-            retPreferences = context.getSharedPreferences(str, 0);
-
-            return retPreferences;
+            return context.getSharedPreferences("SSApiPlayerPref_" + this.realm, Context.MODE_PRIVATE);
         }
     }
 
-    private static String normalizeRealm(String realm0) {
-        String retRealm = realm0 == null?null:realm0.trim().toLowerCase();
-        return retRealm;
+    private static String normalizeRealm(String realm) {
+        return realm == null?null:realm.trim().toLowerCase();
     }
 
     /**
@@ -171,22 +166,22 @@ public class SsApiPlayer {
      * retries send the same id.
      */
     public void register(RegisterListener listener) {
-        String savedPublicKey = this.getPreference("SSAPI_PUBLIC_KEY", (String)null);
-        String savedPrivateKey = this.getPreference("SSAPI_PRIVATE_KEY", (String)null);
+        String savedPublicKey = this.getPreference("SSAPI_PUBLIC_KEY", null);
+        String savedPrivateKey = this.getPreference("SSAPI_PRIVATE_KEY", null);
         if(savedPublicKey != null && savedPrivateKey != null) {
             this.publicKey = savedPublicKey;
             this.privateKey = savedPrivateKey;
-            this.playerName = this.getPreference("SSAPI_PLAYER_INFO_NAME", (String)null);
+            this.playerName = this.getPreference("SSAPI_PLAYER_INFO_NAME", null);
             PatchLogger.debug("sssapi_player", "Already registered. Call listener with local data, user_id=" + this.playerName);
             listener.onRegisterResult(true, false);
         } else {
-            String deviceId = this.getPreference("SSAPI_DEVICE_ID", (String)null);
+            String deviceId = this.getPreference("SSAPI_DEVICE_ID", null);
             if(deviceId == null) {
                 deviceId = UdidProvider.getUdid(context);
                 this.putPreference("SSAPI_DEVICE_ID", deviceId);
             }
 
-            String url = String.format("%s/register/", new Object[]{this.serviceUrl});
+            String url = String.format("%s/register/", this.serviceUrl);
             FormEncodingBuilder form = new FormEncodingBuilder();
             form.add("realm", this.realm);
             form.add("device_id", deviceId);
