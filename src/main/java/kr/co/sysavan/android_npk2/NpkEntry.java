@@ -32,8 +32,7 @@ public class NpkEntry {
         synchronized(pkg) {
             int i = -1;
             if(pkg.handle != 0) {
-                int j = NPK.readEntity(entity, buffer, dest_offset, src_offset);
-                i = j;
+                i = NPK.readEntity(entity, buffer, dest_offset, src_offset);
             }
 
             return i;

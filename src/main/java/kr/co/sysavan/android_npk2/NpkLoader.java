@@ -16,13 +16,13 @@ public class NpkLoader
      */
     public static NpkEntry loadEntity(String pName, String uri, int key0, int key1, int key2, int key3)
     {
-        NpkEntry npkentry1 = null;
+        NpkEntry entry = null;
         NpkPackage npkpackage = openPackage(pName, key0, key1, key2, key3);
 
         if(npkpackage != null) {
-            npkentry1 = npkpackage.findEntry(uri);
+            entry = npkpackage.findEntry(uri);
         }
-        return npkentry1;
+        return entry;
     }
 
     /**
@@ -37,9 +37,7 @@ public class NpkLoader
 
         File npkFile = new File(pName);
 
-        WeakHashMap weakhashmap1 = cache;
-
-        synchronized(weakhashmap1) {
+        synchronized(cache) {
             if(npkFile.isFile() && npkFile.exists()) {
                 String absPath = npkFile.getAbsolutePath();
                 npkpackage = (NpkPackage)cache.get(absPath);

@@ -1,7 +1,6 @@
 package kr.co.sysavan.android_npk2;
 
 import java.io.File;
-import java.util.WeakHashMap;
 
 public class SsNpkLoader extends NpkLoader {
     public SsNpkLoader() {
@@ -19,15 +18,12 @@ public class SsNpkLoader extends NpkLoader {
      * Returns null when the package cannot be opened or lacks entryName.
      */
     public static NpkEntry loadSsEntity(String path, String entryName, int key0, int key1) {
-        NpkEntry npkentry = null;
+        NpkEntry entry = null;
         NpkPackage npkpackage = openSsPackage(path, key0, key1);
-        NpkEntry npkentry1 = npkentry;
         if(npkpackage != null) {
-            NpkEntry npkentry2 = npkpackage.findEntry(entryName);
-            npkentry1 = npkentry2;
-
+            entry = npkpackage.findEntry(entryName);
         }
-        return npkentry1;
+        return entry;
     }
 
     /**
@@ -40,9 +36,7 @@ public class SsNpkLoader extends NpkLoader {
 
         File npkFile = new File(pName);
 
-        WeakHashMap weakhashmap1 = cache;
-
-        synchronized(weakhashmap1) {
+        synchronized(cache) {
             if(npkFile.isFile() && npkFile.exists()) {
                 String absPath = npkFile.getAbsolutePath();
                 npkpackage = (NpkPackage)cache.get(absPath);
