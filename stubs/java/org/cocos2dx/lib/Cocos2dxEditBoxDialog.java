@@ -1,5 +1,5 @@
 // Stand-in for the cocos2d-x engine's text input dialog: one EditText holding the given text;
-// once shown it posts b_2, which focuses the field and asks for the keyboard.
+// once shown it posts OpenKeyboardRunnable, which focuses the field and asks for the keyboard.
 package org.cocos2dx.lib;
 
 import android.app.Dialog;
@@ -24,7 +24,7 @@ public class Cocos2dxEditBoxDialog extends Dialog {
 		mInputEditText = new EditText(getContext());
 		mInputEditText.setText(text);
 		setContentView(mInputEditText);
-		setOnShowListener(dialog -> mInputEditText.post(new b_2(this)));
+		setOnShowListener(dialog -> mInputEditText.post(new OpenKeyboardRunnable(this)));
 	}
 
 	void openKeyboard() {
