@@ -1,11 +1,15 @@
 package kr.co.sysavan.anicommon;
 
+import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.hardware.Camera;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Surface;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -21,6 +25,12 @@ import java.io.OutputStream;
  */
 class CameraHelper {
 
+    /**
+     * What start takes to hear about the camera; the game hears through CameraProxy.
+     */
+    interface OnCameraHelperListener {
+    }
+
     CameraState state;
     RectF previewRect;
     ViewGroup container;
@@ -29,7 +39,7 @@ class CameraHelper {
     ProgressDialog progressDialog;
     Runnable afterOpenTask;
     Camera.CameraInfo cameraInfo;
-    CameraHelper$OnCameraHelperListener listener;
+    OnCameraHelperListener listener;
     Camera camera;
 
     int displayRotation;
@@ -52,15 +62,15 @@ class CameraHelper {
 
     public void releasePreview() {
         if(this.previewView != null) {
-            this.previewView.setCamera((Camera)null);
+            this.previewView.setCamera(null);
         }
     }
 
     /**
-     * Picks the first camera whose facing matches frontFacing (1 front, 0 back); if none matches,
+     * Picks the first camera whose facing matches frontFacing; if none matches,
      * camera 0 is used. Only settings are recorded here; openCamera does the opening.
      */
-    public void start(ViewGroup container, RectF rect, boolean frontFacing, CameraHelper$OnCameraHelperListener listener) {
+    public void start(ViewGroup container, RectF rect, boolean frontFacing, OnCameraHelperListener listener) {
         this.container = container;
         this.listener = listener;
         this.previewRect = new RectF(rect);
@@ -70,7 +80,7 @@ class CameraHelper {
         for(int index = 0; index < this.cameraCount; ++index) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(index, cameraInfo);
-            if(cameraInfo.facing == 1 && frontFacing || cameraInfo.facing == 0 && !frontFacing) {
+            if(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT && frontFacing || cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK && !frontFacing) {
                 this.cameraId = index;
                 break;
             }
@@ -147,7 +157,7 @@ class CameraHelper {
         this.state = newState;
     }
 
-    public void onResume2() {
+    public void onResume() {
         Log.i("CameraHelper", "onResume()");
         this.openCamera();
     }
@@ -172,12 +182,12 @@ class CameraHelper {
     void openCamera() {
         if(this.state == CameraState.Previewing) {
             if(this.previewView != null) {
-                this.previewView.setCamera((Camera)null);
+                this.previewView.setCamera(null);
             }
 
             this.previewView = new CameraPreviewView(CameraProxy.gAppContext, this.previewRect);
             this.container.removeAllViews();
-            this.container.addView(this.previewView, -1, -1);
+            this.container.addView(this.previewView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             CameraProxy.notifyCameraProxyState(2);
 
             try {
@@ -189,8 +199,7 @@ class CameraHelper {
                 CameraProxy.notifyCameraProxyState(3);
                 CameraProxy.gHandler.post(this.afterOpenTask);
             } catch (Exception e) {
-                // -1 is PackageManager.PERMISSION_DENIED.
-                if(CameraProxy.gAppContext.checkCallingOrSelfPermission("android.permission.CAMERA") == -1) {
+                if(CameraProxy.gAppContext.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     CameraProxy.notifyCameraProxyState(8);
                     return;
                 }
@@ -208,25 +217,25 @@ class CameraHelper {
      */
     void updateDisplayOrientation() {
         if(this.camera != null) {
-            int rotation = ((WindowManager)CameraProxy.gAppContext.getSystemService("window")).getDefaultDisplay().getRotation();
+            int rotation = ((WindowManager)CameraProxy.gAppContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             int degrees = 0;
             switch(rotation) {
-                case 0:
+                case Surface.ROTATION_0:
                     degrees = 0;
                     break;
-                case 1:
+                case Surface.ROTATION_90:
                     degrees = 90;
                     break;
-                case 2:
+                case Surface.ROTATION_180:
                     degrees = 180;
                     break;
-                case 3:
+                case Surface.ROTATION_270:
                     degrees = 270;
             }
 
             int orientation;
             // Front-facing cameras are mirrored, so their rotation runs the other way.
-            if(this.cameraInfo.facing == 1) {
+            if(this.cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 orientation = (360 - (this.cameraInfo.orientation + degrees) % 360) % 360;
             } else {
                 orientation = (this.cameraInfo.orientation - degrees + 360) % 360;

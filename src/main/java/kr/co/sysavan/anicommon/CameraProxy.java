@@ -50,7 +50,7 @@ public class CameraProxy {
                 }
                 helper = new CameraHelper();
                 helper.start(placeHolder, new RectF(x, y, x + width, y + height), frontFacing, null);
-                helper.onResume2();
+                helper.onResume();
             }
         });
     }
