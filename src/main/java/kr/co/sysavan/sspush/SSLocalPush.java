@@ -231,11 +231,11 @@ public class SSLocalPush extends BroadcastReceiver {
 
 			// On API 21+, a configured large icon resource is used as the small icon, tinted with
 			// color. Without one, the small icon bitmap also serves as the large icon.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (largeIconResId == 0 || largeIconResId == -1) {
-					final Bitmap largetIconResource = BitmapFactory.decodeResource(context.getResources(), smallIconResId);
-					if (largetIconResource != null) {
-						notiBuilder.setLargeIcon(largetIconResource);
+					final Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), smallIconResId);
+					if (largeIconBitmap != null) {
+						notiBuilder.setLargeIcon(largeIconBitmap);
 					}
 					notiBuilder.setSmallIcon(smallIconResId);
 				} else {

@@ -39,7 +39,7 @@ public class SSPushReceiver_MiPush extends PushMessageReceiver {
         if ("register".equals(command)) {
             // Result code 0 means success, and the first argument is saved as the device token.
             if (message.getResultCode() == 0L) {
-                new SSPush_MiPush().saveDeviceToken(context.getApplicationContext(), (String) arguments.get(0));
+                new SSPush_MiPush().saveDeviceToken(context.getApplicationContext(), arguments.get(0));
             }
         } else if ("set-alias".equals(command)) {
         } else if ("unset-alias".equals(command)) {

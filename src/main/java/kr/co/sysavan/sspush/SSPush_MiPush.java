@@ -57,11 +57,11 @@ public class SSPush_MiPush extends Activity implements PushRegistrar {
         PushCore.setRegistrarClassName(appContext, SSPush_MiPush.class.getName());
         PushPrefs.putString(appContext, "mipush_appid", config.miAppId);
         PushPrefs.putString(appContext, "mipush_appkey", config.miAppKey);
-        final SSPush_MiPush loc_class = new SSPush_MiPush();
+        final SSPush_MiPush registrar = new SSPush_MiPush();
         if (PushCore.shouldRegisterInMainProcess(appContext)) {
-            loc_class.registerFromMainProcess(appContext);
+            registrar.registerFromMainProcess(appContext);
         } else {
-            loc_class.registerFromOtherProcess(appContext);
+            registrar.registerFromOtherProcess(appContext);
         }
     }
 
