@@ -4,14 +4,14 @@ import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
 
 class FileDownloadListener implements DownloadListener {
-    final DownloadStarter downloadTask;
+    final DownloadStarter starter;
     final DownloadItem item;
     final AsyncDownloadTask task;
     final boolean useThreadPool;
     final ThreadPoolExecutor executor;
 
     FileDownloadListener(DownloadStarter starter, DownloadItem item, AsyncDownloadTask task, boolean useThreadPool, ThreadPoolExecutor executorService) {
-        this.downloadTask = starter;
+        this.starter = starter;
         this.item = item;
         this.task = task;
         this.useThreadPool = useThreadPool;
@@ -33,18 +33,18 @@ class FileDownloadListener implements DownloadListener {
             }
         }
 
-        ++downloadTask.owner.downloadState.downloadedCount;
+        ++starter.owner.downloadState.downloadedCount;
 
-        downloadTask.owner.updateProgress(downloadTask.owner.downloadState.downloadedCount, downloadTask.owner.downloadState.downloadList.size());
+        starter.owner.updateProgress(starter.owner.downloadState.downloadedCount, starter.owner.downloadState.downloadList.size());
 
-        if (null != downloadTask.owner.progressListener)
-            downloadTask.owner.progressListener.onProgress(downloadTask.owner.downloadState.downloadedCount, downloadTask.owner.downloadState.downloadList.size());
+        if (null != starter.owner.progressListener)
+            starter.owner.progressListener.onProgress(starter.owner.downloadState.downloadedCount, starter.owner.downloadState.downloadList.size());
 
-        if (downloadTask.owner.downloadState.downloadedCount >= downloadTask.owner.downloadState.downloadList.size()) {
-            downloadTask.owner.handler.post(new ToastRunnable(this));
+        if (starter.owner.downloadState.downloadedCount >= starter.owner.downloadState.downloadList.size()) {
+            starter.owner.handler.post(new ToastRunnable(this));
 
             PatchLogger.debug("sspatcher", "download finish");
-            downloadTask.owner.changeState(PatchState.StateEnd);
+            starter.owner.changeState(PatchState.StateEnd);
         }
     }
 }

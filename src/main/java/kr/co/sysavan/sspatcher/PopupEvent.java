@@ -83,7 +83,7 @@ public class PopupEvent {
         if (null != urlScheme && !TextUtils.isEmpty(urlScheme) && null != patcher.context) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlScheme));
-                boolean existUrlScheme = patcher.context.getPackageManager().queryIntentActivities(intent, 0).isEmpty() ? false : true;
+                boolean existUrlScheme = !patcher.context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
                 PatchLogger.debug("sspatcher", "CheckUrlScheme : "+urlScheme+" -> installed : "+existUrlScheme);
 
                 if ("both".equalsIgnoreCase(installedCondition))

@@ -13,7 +13,7 @@ class ToastRunnable implements Runnable {
     }
 
     public void run() {
-        PatchManager manager = owner.downloadTask.owner;
+        PatchManager manager = owner.starter.owner;
         for (DownloadItem item : manager.downloadState.downloadList) {
             String hash = FileUtils.getFileHash(FileUtils.getFile(item.path));
             if (null == hash || !hash.equalsIgnoreCase(item.hash)) {

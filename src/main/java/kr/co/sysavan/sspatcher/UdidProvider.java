@@ -52,7 +52,7 @@ public class UdidProvider {
             is_use_storage = act.getResources().getBoolean(ResourceBoolIds.sspatcher_ssudid_use_external_force);
             if (!is_use_storage) {
                 // Android M 미만이면 외부 저장소를 사용한다.
-                if (act.getResources().getBoolean(ResourceBoolIds.sspatcher_ssudid_use_external_under_android_m) && Build.VERSION.SDK_INT < 23)
+                if (act.getResources().getBoolean(ResourceBoolIds.sspatcher_ssudid_use_external_under_android_m) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                     is_use_storage = true;
             }
         } catch (Exception e) {
